@@ -380,7 +380,7 @@ public class CommonUtils {
 		Intent intent = new Intent();
 		intent.setClass(activity, ADWebView.class);
 		// The location is sent as lon,lat, for example "116.40,39.90".
-		intent.putExtra("webview_url", "http://map.demo-host.example/map/map.php?name="+companyAddress+"&location="+lon+","+lat+"&addr="+address);
+		intent.putExtra("webview_url", "http://map.demo-host.example/map/map.php?name="+Uri.encode(companyAddress)+"&location="+lon+","+lat+"&addr="+Uri.encode(address));
 		intent.putExtra("flg", "removebottm");
 		intent.putExtra("title", activity.getString(R.string.app_name));
 		activity.startActivity(intent);
@@ -449,10 +449,16 @@ public class CommonUtils {
 			// filePath is static. It is left null when the stream cannot be opened, and keeps the
 			// path otherwise.
 			filePath = null;
+			return;
 		}
 		// erBitmap is null when encoding failed. PNG is lossless, so the quality value 100 has no
 		// effect.
 		erBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		try {
+			fOut.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

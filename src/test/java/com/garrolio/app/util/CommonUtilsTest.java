@@ -268,8 +268,12 @@ public class CommonUtilsTest {
 
 	@Test
 	public void savesShareQRCode() throws Exception {
+		File file = new File(new SDCartCache().urlToSDCartFilePath("qrCodeProjectConfig.DEFAULT_MEMBER_ID.png"));
+		assertTrue(file.mkdir());
 		CommonUtils.loadErcod(activity);
-		BufferedImage image = ImageIO.read(new File(new SDCartCache().urlToSDCartFilePath("qrCodeProjectConfig.DEFAULT_MEMBER_ID.png")));
+		assertTrue(file.delete());
+		CommonUtils.loadErcod(activity);
+		BufferedImage image = ImageIO.read(file);
 		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 		assertEquals(SITE + "weixinurl-1001.html", decode(pixels, image.getWidth(), image.getHeight()));
 	}
