@@ -144,8 +144,7 @@ public class CommonUtils {
 		// below.
 		configSharedPreferences.getDownUrl();
 		String urlString =  "http://m.share-host.example/weixinurl-" + ProjectConfig.DEFAULT_MEMBER_ID+ ".html";
-		String tempString = "我在" + mContext.getString(R.string.app_name) + "发现了很多有趣的东西，好东西要分享给大家，软件下载地址是："+urlString;
-		return tempString;
+		return "我在" + mContext.getString(R.string.app_name) + "发现了很多有趣的东西，好东西要分享给大家，软件下载地址是："+urlString;
 	}
 	/**
 	 * 文本分享
@@ -178,8 +177,7 @@ public class CommonUtils {
 		// would otherwise take the ".doc" branch.
 		if (webUrl.contains(".docx")) {
 
-			String[] strArray = null;
-			strArray = webUrl.split("/");
+			String[] strArray = webUrl.split("/");
 
 			// The last path segment is used as the file name. For ".../files/a.docx" the local
 			// path becomes "Download/" + app name + "a.docx".
@@ -202,8 +200,7 @@ public class CommonUtils {
 
 		else if (webUrl.contains(".doc")) {
 
-			String[] strArray = null;
-			strArray = webUrl.split("/");
+			String[] strArray = webUrl.split("/");
 
 			String urls = strArray[strArray.length - 1];
 			String comUrl = "Download/" + activity.getString(R.string.app_name)+ urls;
