@@ -181,13 +181,13 @@ public class CommonUtils {
 
 			// The last path segment is used as the file name. For ".../files/a.docx" the local
 			// path becomes "Download/" + app name + "a.docx".
-			String urls = strArray[strArray.length - 1];
-			String comUrl = "Download/" + activity.getString(R.string.app_name)+ urls;
+			String fileName = strArray[strArray.length - 1];
+			String comUrl = "Download/" + activity.getString(R.string.app_name)+ fileName;
 
 			// When UiUtil.comfFile returns true, the file is downloaded under that name. Otherwise
 			// the viewer is opened on the local path, not on webUrl.
 			if (UiUtil.comfFile(comUrl)) {
-				new DownloadApk(activity, webUrl,activity.getString(R.string.app_name)+ urls).download();
+				new DownloadApk(activity, webUrl,activity.getString(R.string.app_name)+ fileName).download();
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(activity, WordWebView.class);
@@ -202,11 +202,11 @@ public class CommonUtils {
 
 			String[] strArray = webUrl.split("/");
 
-			String urls = strArray[strArray.length - 1];
-			String comUrl = "Download/" + activity.getString(R.string.app_name)+ urls;
+			String fileName = strArray[strArray.length - 1];
+			String comUrl = "Download/" + activity.getString(R.string.app_name)+ fileName;
 
 			if (UiUtil.comfFile(comUrl)) {
-				new DownloadApk(activity, webUrl,activity.getString(R.string.app_name)+ urls).download();
+				new DownloadApk(activity, webUrl,activity.getString(R.string.app_name)+ fileName).download();
 
 			} else {
 
